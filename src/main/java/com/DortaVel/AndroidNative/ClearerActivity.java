@@ -30,14 +30,13 @@ public class ClearerActivity extends Activity {
     }
 
     /**
-     * The request code is always 0 and extras don't distinguish PendingIntents, so
-     * FLAG_UPDATE_CURRENT makes every call share one PendingIntent and overwrite its notification
-     * id.
+     * The request code is the notification id, so each notification has its own PendingIntent;
+     * FLAG_UPDATE_CURRENT updates the one of a repeated id.
      */
     public static PendingIntent getDismissPendingIntent(int notificationId, Context context) {
         return PendingIntent.getActivity(
                 context,
-                0,
+                notificationId,
                 getDismissIntent(notificationId, context),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }

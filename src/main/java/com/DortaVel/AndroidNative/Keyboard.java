@@ -3,6 +3,7 @@ package com.DortaVel.AndroidNative;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -56,11 +57,14 @@ public class Keyboard {
                         @Override
                         public void afterTextChanged(Editable s) {
                             Log.d("Unity", "after: " + s.toString());
+                            UnityPlayer.UnitySendMessage(objectName, changeMethod, s.toString());
                         }
                     });
                     v.addView(editText);
 
                 }
+                editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLenght)});
+                editText.setText(prefill);
                 // Focus and showSoftInput run 100 ms later on the view's queue, after the view has
                 // been added.
                 editText.postDelayed(new Runnable() {
@@ -68,6 +72,7 @@ public class Keyboard {
                     public void run() {
                         editText.requestFocusFromTouch();
                         InputMethodManager lManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputMethodManager = lManager;
                         lManager.showSoftInput(editText, 0);
                     }
                 }, 100);

@@ -292,7 +292,7 @@ public class NotificationUtils
                 && !type.equals("992") && !type.equals("993") && !type.equals("994")
                 && !type.equals("995") && !type.equals("996"))
         {
-            PendingIntent intent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent intent = PendingIntent.getActivity(context, key, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT).setContentIntent(intent);
         }
         else
@@ -403,7 +403,7 @@ public class NotificationUtils
             NotificationManager notificationManager =
                     (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancelAll();
+            notificationManager.cancel(key);
         }
         catch (Exception ex)
         {
