@@ -12,7 +12,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Only the most recent timer is held in timer, so Cancel stops just that one.
+ * Only the most recent timer is held in timer; DestroyAfter cancels the one before it, so Cancel
+ * stops the pending close.
  */
 public class DestroyInstance {
     static Timer timer;
@@ -28,8 +29,8 @@ public class DestroyInstance {
 
             @Override
             public void run() {
-                // toCancel gates the finish, so after Cancel a task still queued on an earlier
-                // timer does nothing. It is cleared first so the finish runs at most once.
+                // toCancel gates the finish, so after Cancel a task already running does
+                // nothing. It is cleared first so the finish runs at most once.
                 if (toDestroy != null && toCancel) {
                     toCancel = false;
                     toDestroy.finish();
@@ -39,6 +40,10 @@ public class DestroyInstance {
 
         };
         toCancel = true;
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = new Timer(true);
         timer.schedule(timerTask, seconds * 1000);
     }

@@ -161,12 +161,11 @@ public class UserConsent {
     }
 
     /**
-     * True only when the stored string equals this exact value; an empty or shorter string gives
-     * false.
+     * True when the stored string's first digit, purpose one, is 1; an empty string gives false.
      */
     public static boolean getPurposeOne(Activity context)
     {
-        return getPurposeConsents(context).equals("1111111111");
+        return getPurposeConsents(context).startsWith("1");
     }
     public static String getPurposeConsents(Activity context)
     {

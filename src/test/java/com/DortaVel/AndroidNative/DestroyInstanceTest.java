@@ -32,6 +32,17 @@ public class DestroyInstanceTest extends UnityTest
     }
 
     @Test
+    public void aLaterDestroyAfterReplacesTheEarlierOne() throws Exception
+    {
+        DestroyInstance.DestroyAfter(1, activity);
+        DestroyInstance.DestroyAfter(2, activity);
+        Thread.sleep(1500);
+        assertFalse(activity.isFinishing());
+        Thread.sleep(1000);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void cancelStopsTheCloseAndResetAndStartLaunchTheGameAgain() throws Exception
     {
         Activity kept = another(), reset = another(), starter = another();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
+
 import org.junit.Test;
 
 public class UserConsentTest extends UnityTest
@@ -49,6 +51,9 @@ public class UserConsentTest extends UnityTest
         UserConsent.resetConsent();
         assertEquals("UNKNOWN", UserConsent.consentStatus());
         assertEquals("", UserConsent.getPurposeConsents(activity));
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("IABTCF_PurposeConsents", "10111").commit();
+        assertTrue(UserConsent.getPurposeOne(activity));
         UserConsent.requestEditForm(null, activity);
         assertTrue(UserConsent.consentObtained());
     }
