@@ -21,14 +21,19 @@ public class DestroyInstanceTest extends UnityTest
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 
+    private void assertOpenAtThenFinished(long openMillis, long finishedMillis) throws InterruptedException
+    {
+        Thread.sleep(openMillis);
+        assertFalse(activity.isFinishing());
+        Thread.sleep(finishedMillis - openMillis);
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void destroyAfterFinishesTheActivityAfterItsDelay() throws Exception
     {
         DestroyInstance.DestroyAfter(1, activity);
-        Thread.sleep(500);
-        assertFalse(activity.isFinishing());
-        Thread.sleep(1000);
-        assertTrue(activity.isFinishing());
+        assertOpenAtThenFinished(500, 1500);
     }
 
     @Test
@@ -36,10 +41,7 @@ public class DestroyInstanceTest extends UnityTest
     {
         DestroyInstance.DestroyAfter(1, activity);
         DestroyInstance.DestroyAfter(2, activity);
-        Thread.sleep(1500);
-        assertFalse(activity.isFinishing());
-        Thread.sleep(1000);
-        assertTrue(activity.isFinishing());
+        assertOpenAtThenFinished(1500, 2500);
     }
 
     @Test
