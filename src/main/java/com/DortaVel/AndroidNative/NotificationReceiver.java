@@ -20,8 +20,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
 
         final String notification_data = intent.getStringExtra("notification_data");
-        // A missing index becomes 9999.
-        final int index = intent.getIntExtra("index", 9999);
+        // A missing index becomes DEFAULT_LOCAL.
+        final int index = intent.getIntExtra("index", NotificationUtils.DEFAULT_LOCAL);
 
         Log.d("NotificationUtils", "NotificationReceiver, got data: " + notification_data + " index: " + index );
 

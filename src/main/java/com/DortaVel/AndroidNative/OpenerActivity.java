@@ -28,7 +28,7 @@ public class OpenerActivity extends Activity
 
         String acName = getIntent().getStringExtra("acName");
         // This default applies when the "flags" extra is absent.
-        int flags = getIntent().getIntExtra("flags", 603979776);
+        int flags = getIntent().getIntExtra("flags", Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         String alert = getIntent().getStringExtra("alert");
         String title = getIntent().getStringExtra("title");
         String link = getIntent().getStringExtra("link");
