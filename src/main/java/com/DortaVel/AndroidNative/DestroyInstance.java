@@ -62,15 +62,15 @@ public class DestroyInstance {
      */
     public static void ResetInstance(final Activity toDestroy) {
         try {
-            final Intent newI = new Intent(toDestroy, Class.forName(GetActivityName(toDestroy)));
+            final Intent restartIntent = new Intent(toDestroy, Class.forName(GetActivityName(toDestroy)));
 
 
-            newI.addFlags(Intent.
+            restartIntent.addFlags(Intent.
                     FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    toDestroy.startActivity(newI);
+                    toDestroy.startActivity(restartIntent);
                 }
             };
             toDestroy.finish();

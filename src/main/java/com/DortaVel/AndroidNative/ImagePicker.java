@@ -21,7 +21,7 @@ public class ImagePicker   {
      */
     private static final int PICK_IMAGE_REQUEST = 3428;
     private static Activity unityActivity;
-    private static byte[] picPath;
+    private static byte[] pickedImage;
     private static String objectName = "";
     private static String method = "";
 
@@ -36,7 +36,7 @@ public class ImagePicker   {
     }
 
     public static byte[] GetPickedImage() {
-        return picPath;
+        return pickedImage;
 
     }
 
@@ -57,7 +57,7 @@ public class ImagePicker   {
                     // Always re-encoded as JPEG at quality 70, whatever the source format; any
                     // transparency is lost.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
-                    picPath = stream.toByteArray();
+                    pickedImage = stream.toByteArray();
 
                     // "OK" means GetPickedImage holds the new bytes. An empty string means
                     // cancelled or failed, and the previously picked bytes are kept.

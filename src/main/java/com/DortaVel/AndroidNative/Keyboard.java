@@ -25,7 +25,7 @@ public class Keyboard {
     static String changeMethod, finishMethod;
     static InputMethodManager inputMethodManager;
 
-    public static void ShowKeyboard(final Activity activity, final int maxLenght, final String prefill, String workObject,
+    public static void ShowKeyboard(final Activity activity, final int maxLength, final String prefill, String workObject,
                                     String onChangeText, String onFinish) {
         objectName = workObject;
         changeMethod = onChangeText;
@@ -63,7 +63,7 @@ public class Keyboard {
                     v.addView(editText);
 
                 }
-                editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLenght)});
+                editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                 editText.setText(prefill);
                 // Focus and showSoftInput run 100 ms later on the view's queue, after the view has
                 // been added.

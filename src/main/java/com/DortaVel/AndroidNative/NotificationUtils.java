@@ -303,11 +303,11 @@ public class NotificationUtils
             {
                 // For these types link holds JSON with optional "accept" and "reject" button
                 // labels; if it does not parse, the string resources are used.
-                JSONObject json2 = new JSONObject(link);
-                if(json2.has("accept"))
-                    acceptString = json2.getString("accept");
-                if(json2.has("reject"))
-                    rejectString = json2.getString("reject");
+                JSONObject buttonLabels = new JSONObject(link);
+                if(buttonLabels.has("accept"))
+                    acceptString = buttonLabels.getString("accept");
+                if(buttonLabels.has("reject"))
+                    rejectString = buttonLabels.getString("reject");
             }
             catch (Exception exception)
             {
