@@ -86,7 +86,7 @@ public class DestroyInstance {
     static boolean IsAppRunning(Context context) {
         try {
             ActivityManager mActivityManager =
-                    (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+                    (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.RunningTaskInfo foregroundTaskInfo = mActivityManager.getRunningTasks(1).
                     get(0);
             String foregroundTaskPackageName = foregroundTaskInfo.
@@ -139,8 +139,7 @@ public class DestroyInstance {
         Intent launchIntent = pm.getLaunchIntentForPackage(pkgName);
 
         ComponentName cn = launchIntent.getComponent();
-        String activityName = cn.getClassName();
-        return activityName;
+        return cn.getClassName();
     }
 
 }

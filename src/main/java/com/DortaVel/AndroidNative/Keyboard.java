@@ -71,9 +71,8 @@ public class Keyboard {
                     @Override
                     public void run() {
                         editText.requestFocusFromTouch();
-                        InputMethodManager lManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager = lManager;
-                        lManager.showSoftInput(editText, 0);
+                        inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputMethodManager.showSoftInput(editText, 0);
                     }
                 }, 100);
 

@@ -213,7 +213,7 @@ public class NotificationUtils
             cl = Class.forName(acName);
             myIntent = new Intent(context, cl);
 
-            if (logEnabled) Log.i(TAG, "CLASS " + Class.forName(acName).toString());
+            if (logEnabled) Log.i(TAG, "CLASS " + cl.toString());
         }
         catch (Exception exc)
         {
@@ -271,19 +271,18 @@ public class NotificationUtils
         // From Android O, a notification without a channel is not shown.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            String CHANNEL_ID = NOTIFICATION_CHANNEL;
-            NotificationChannel channel = notificationManager.getNotificationChannel(CHANNEL_ID);
+            NotificationChannel channel = notificationManager.getNotificationChannel(NOTIFICATION_CHANNEL);
             // The channel is created only once; after that its lights, vibration and importance
             // are kept by the system, so changing these lines does not affect existing installs.
             if(channel == null)
             {
-                channel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_DEFAULT);
+                channel = new NotificationChannel(NOTIFICATION_CHANNEL, NOTIFICATION_CHANNEL, NotificationManager.IMPORTANCE_DEFAULT);
                 channel.enableLights(true);
                 channel.setLightColor(Color.BLUE);
                 channel.enableVibration(true);
                 notificationManager.createNotificationChannel(channel);
             }
-            builder.setChannelId(CHANNEL_ID);
+            builder.setChannelId(NOTIFICATION_CHANNEL);
         }
 
         // Only these types get accept and reject buttons; all others open the intent built above
@@ -523,9 +522,7 @@ public class NotificationUtils
     public static Bitmap getBitmapFromAssets(Context context)
     {
         // Despite its name, this loads the drawable named "app_icon", not a file from assets.
-        Bitmap result = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName()));
-
-        return result;
+        return BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName()));
     }
 
     /**

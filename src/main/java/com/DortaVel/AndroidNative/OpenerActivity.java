@@ -76,13 +76,9 @@ public class OpenerActivity extends Activity
         intent.putExtra("flags", flags);
         intent.putExtra("acName", activityName);
 
-        int requestID = id;
-        int flags2 = PendingIntent.FLAG_CANCEL_CURRENT
-                | PendingIntent.FLAG_IMMUTABLE;
-        PendingIntent pendingIntent =
-                PendingIntent.getActivity(context, requestID, intent,
-                        flags2
-                );
-        return pendingIntent;
+        return PendingIntent.getActivity(context, id, intent,
+                PendingIntent.FLAG_CANCEL_CURRENT
+                        | PendingIntent.FLAG_IMMUTABLE
+        );
     }
 }
